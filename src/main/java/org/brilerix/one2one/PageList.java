@@ -1,0 +1,24 @@
+/*
+ * Holds a book's pages as a collection, an empty ArrayList until setBooks replaces it.
+ */
+package org.brilerix.one2one;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class PageList {
+	
+	private Collection<Page> pages;
+	
+	public PageList() {
+		pages = new ArrayList<Page>();
+	}
+
+	public void setBooks(Collection<Page> pages) {
+		this.pages = pages;
+	}
+
+	public Collection<Page> getPages() {
+		return pages;
+	}
+}
