@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -31,6 +32,9 @@ public class AboutActivity extends ActionBarActivity {
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(false);
         settings.setLightTouchEnabled(true);   
+        settings.setJavaScriptEnabled(true);
+        // The help page's script hands the selected text to getSelectedText.
+        mWebView.addJavascriptInterface(this, "One2One");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -84,6 +88,7 @@ public class AboutActivity extends ActionBarActivity {
                  return super.onOptionsItemSelected(item);
          }
      }
+         @JavascriptInterface
          public void getSelectedText(String text) {
                  Toast.makeText(AboutActivity.this, text, Toast.LENGTH_LONG).show();
          }

@@ -118,8 +118,9 @@ public class BookUtility {
                 } catch (IOException e) {
                 }
                 // The cache file is named after the book key, for example "basics" gives
-                // cache/basics.json. If serialising failed, an empty file is written.
-                FileWriter fw = new FileWriter("/data/data/org.brilerix.one2one/cache/" + book.getKey() + ".json");
+                // basics.json in the app's cache folder. If serialising failed, an empty file is
+                // written.
+                FileWriter fw = new FileWriter(context.getCacheDir() + "/" + book.getKey() + ".json");
                 fw.write(sw.toString());
                 fw.close();
             }

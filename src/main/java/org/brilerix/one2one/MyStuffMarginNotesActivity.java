@@ -90,6 +90,7 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
     @Override
     public void onCreateContextMenu( ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo ) {
         super.onCreateContextMenu( menu, v, menuInfo );
+        getMenuInflater().inflate( R.menu.context_menu_session, menu );
     }
 
     @Override
@@ -158,11 +159,11 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
 
     private void editMyStuff( MyStuff myStuff ) {
         try {
-            Intent i = new Intent( this, SessionAddActivity.class );
+            Intent i = new Intent( this, MainActivity.class );
             Bundle extras = new Bundle();
-            // The item is passed as a Parcelable under the key "session"; it reaches the next
-            // screen through MyStuff's parcel round trip.
-            extras.putParcelable( "session", myStuff);
+            // The item is passed as a Parcelable under the key "myStuff"; the reader opens at its
+            // page with its note dialog filled in.
+            extras.putParcelable( "myStuff", myStuff);
             i.putExtras( extras );
             this.startActivity( i );
         }

@@ -52,9 +52,16 @@ public class One2OneApp extends Application {
                 Book bookFromDB = BookTableHelper.getBookByKey(bookFromUpdates.getKey());
                 if (bookFromDB != null) {
                     // A stored book is replaced only when the update carries a higher version. It
-                    // keeps its database id, so existing rows still point to it.
+                    // keeps its database id, so existing rows still point to it; its old pages and
+                    // their contents give way to the new ones.
                     if (bookFromUpdates.getVersion() > bookFromDB.getVersion()) {
                         bookFromUpdates.setId(bookFromDB.getId());
+                        for (Page page : PageTableHelper.getPagesPerBook(bookFromDB.getId()).getPages()) {
+                            for (PageContent pc : PageContentTableHelper.getPageContentsPerPage(page.getId().intValue()).getPageContents()) {
+                                PageContentTableHelper.deleteContent(pc);
+                            }
+                            PageTableHelper.deletePage(page);
+                        }
                         BookTableHelper.saveBookToDB(bookFromUpdates);
                         BookUtility.parsePageContentsFromJson(this, bookFromUpdates);
                     }

@@ -51,6 +51,7 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 		
 		mListView = (ListView) findViewById(R.id.listview_sessions);
 		registerForContextMenu(mListView);
+		mListView.setOnItemClickListener(new SessionClickListener());
 		
 		// Get intent passed
 		Intent intent = this.getIntent();
