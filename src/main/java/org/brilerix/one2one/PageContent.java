@@ -9,9 +9,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * Jackson ignores id and pageId, so JSON sets only aid, class and content; those two fields are
- * set separately.
+ * set separately. It also ignores Parcelable's getStability, which newer Android versions add.
  */
-@JsonIgnoreProperties({"id", "pageId"})
+@JsonIgnoreProperties({"id", "pageId", "stability"})
 public class PageContent implements Parcelable {
 
     private Long id;
