@@ -245,9 +245,12 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 			SessionTableHelper.deleteSession(session);
 			// Remove from the list
 			sessionsAdapter.remove(session);
-			// Clear the selection if the deleted session was selected
+			// Clear the selection if the deleted session was selected; a selection below it moves
+			// up one row with its session
 			if (deleteSessionPosition == sessionsAdapter.getSeletedIndex()) {
 				sessionsAdapter.setSelectedIndex(-1);
+			} else if (deleteSessionPosition < sessionsAdapter.getSeletedIndex()) {
+				sessionsAdapter.setSelectedIndex(sessionsAdapter.getSeletedIndex() - 1);
 			}
 		} catch (Exception e) {
 			

@@ -85,10 +85,16 @@ public class SessionTest extends AppTestBase {
         assertEquals(2, SessionTableHelper.getSessions().size());
         assertEquals(2, list.getAdapter().getCount());
 
-        contextMenu(tracker, 1, 2);
+        contextMenu(tracker, 0, 2);
         answerDelete(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, SessionTableHelper.getSessions().size());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ben", ((Session) list.getAdapter().getItem(0)).getName());
+        assertEquals(0, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
+
+        contextMenu(tracker, 0, 2);
+        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, SessionTableHelper.getSessions().size());
         assertEquals(-1, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
     }
 
