@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -79,6 +80,20 @@ public abstract class AppTestBase {
 
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Long-presses a row of the list and picks an item of its context menu. */
+    protected static void contextMenu(Activity activity, ListView list, int row, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.openContextMenu(list.getChildAt(row));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the latest AlertDialogFragment. */
+    protected static void answerAlert(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the latest text dialog and presses its OK button. */

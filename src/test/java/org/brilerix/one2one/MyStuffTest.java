@@ -1,12 +1,10 @@
 package org.brilerix.one2one;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J6: margin notes and highlights. */
 public class MyStuffTest extends AppTestBase {
@@ -31,14 +28,6 @@ public class MyStuffTest extends AppTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Long-presses a row and picks an item of its context menu. */
-    private static void contextMenu(MyStuffMarginNotesActivity activity, ListView list, int row, int item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.openContextMenu(list.getChildAt(row));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -64,7 +53,7 @@ public class MyStuffTest extends AppTestBase {
         assertEquals("Morning", next(notes, MainActivity.class).getSupportActionBar().getSubtitle());
 
         contextMenu(notes, list, 0, 1);
-        MainActivity editor = next(notes, MainActivity.class);
+        next(notes, MainActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Note one", ((TextView) shadowOf(dialog).getView()).getText().toString());
         answerTextDialog("Note one, edited");
@@ -76,8 +65,7 @@ public class MyStuffTest extends AppTestBase {
         assertEquals(1, saved.get(0).getPageNumber());
 
         contextMenu(notes, list, 0, 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, MyStuffTableHelper.getMyStuffs(1).size());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, MyStuffTableHelper.getMyStuffs(2).size());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 reading sessions and J8 adding or editing one. */
@@ -44,19 +40,6 @@ public class SessionTest extends AppTestBase {
         return save(next(tracker, SessionAddActivity.class), name, details);
     }
 
-    /** Long-presses a row and picks an item of its context menu. */
-    private static void contextMenu(SessionTrackerActivity tracker, int row, int item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        tracker.openContextMenu(list(tracker).getChildAt(row));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void answerDelete(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void sessionsAreAddedCheckedResumedAndDeleted() {
         MainActivity reader = startReader();
@@ -73,27 +56,27 @@ public class SessionTest extends AppTestBase {
         clickRow(list, 1);
         assertEquals(1, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
 
-        contextMenu(tracker, 0, 0);
+        contextMenu(tracker, list(tracker), 0, 0);
         Session anna = app.getActiveSession();
         assertEquals("Anna", anna.getName());
         MainActivity resumed = next(tracker, MainActivity.class);
         shadowOf(resumed).clickMenuItem(R.id.action_next);
         assertEquals(2, SessionTableHelper.getSessionById(anna.getId()).getPageNumber());
 
-        contextMenu(tracker, 1, 2);
-        answerDelete(DialogInterface.BUTTON_NEGATIVE);
+        contextMenu(tracker, list(tracker), 1, 2);
+        answerAlert(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, SessionTableHelper.getSessions().size());
         assertEquals(2, list.getAdapter().getCount());
 
-        contextMenu(tracker, 0, 2);
-        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        contextMenu(tracker, list(tracker), 0, 2);
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, SessionTableHelper.getSessions().size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ben", ((Session) list.getAdapter().getItem(0)).getName());
         assertEquals(0, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
 
-        contextMenu(tracker, 0, 2);
-        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        contextMenu(tracker, list(tracker), 0, 2);
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, SessionTableHelper.getSessions().size());
         assertEquals(-1, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
     }
@@ -105,7 +88,7 @@ public class SessionTest extends AppTestBase {
         tracker = addSession(tracker, "Anna", "Tuesdays");
         Long id = SessionTableHelper.getSessions().get(0).getId();
 
-        contextMenu(tracker, 0, 1);
+        contextMenu(tracker, list(tracker), 0, 1);
         SessionAddActivity edit = next(tracker, SessionAddActivity.class);
         assertEquals("Anna", ((EditText) edit.findViewById(R.id.edittext_name)).getText().toString());
         save(edit, "Anna", "Thursdays");
