@@ -64,8 +64,8 @@ public class BookTableHelper {
         lv.put("version",  b.getVersion());
         lv.put("url",  b.getUrl());
         try{
-            // insert returns -1 on failure instead of throwing, and that -1 becomes the book's id.
-            rowid = sqlDB.insert(tableName, null, lv);
+            // insertOrThrow throws on failure, so the book's id is set only from a stored row.
+            rowid = sqlDB.insertOrThrow(tableName, null, lv);
             b.setId(rowid);
             Log.d("Misc", "inserted 1 row to the books database");
         }catch(SQLException e){
@@ -87,12 +87,20 @@ public class BookTableHelper {
     }
 
     protected static void saveBookToDB(final Book b) throws SQLException {
+        if(sqlDB == null) {
+            throw new SQLException("no database");
+        }
+        sqlDB.beginTransaction();
         try{
-            // Saving is delete and then reinsert, under the same rowid, rather than an UPDATE.
+            // Saving is delete and then reinsert, under the same rowid, rather than an UPDATE, in
+            // one transaction, so a failed insert keeps the old row.
             if(b.getId() != 0L) deleteBook(b);
             createBook(b);
+            sqlDB.setTransactionSuccessful();
         }catch(SQLException e){
             throw new SQLException("caught unexpected SQLException");
+        }finally{
+            sqlDB.endTransaction();
         }
     }
 

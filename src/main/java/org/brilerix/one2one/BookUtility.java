@@ -75,16 +75,16 @@ public class BookUtility {
                 jsonStream = resource.openStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(jsonStream));
                 ArrayList<String> lines = new ArrayList<String>();
-                // Text format: blocks of "name=value" lines, each block ended by a blank line. A
+                // Text format: blocks of "name=value" lines, each ended by a blank line or the end. A
                 // new filename starts a new page numbered 1, 2, ...; blocks with the same filename
                 // add content to the current page.
                 String line, prevFilename="";
                 int pageNumber = 0;
                 PageList pageList = new PageList();
                 Page page = null;
-                while((line = bufferedReader.readLine()) != null) {
-                    // a blank line ends one content block
-                    if (line.trim().equals("")) {
+                while((line = bufferedReader.readLine()) != null || !lines.isEmpty()) {
+                    // a blank line, or the end of the file, ends one content block
+                    if (line == null || line.trim().equals("")) {
                         BookContent bc = new BookContent(lines);
                         lines.clear();
                         if (!prevFilename.equals(bc.getFilename())) {

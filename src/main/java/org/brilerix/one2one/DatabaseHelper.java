@@ -132,7 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	/**
 	* Creates or recreates the table as needed and writes the table meta data
-	* into the metadata table. Returns true if the table did not exist before.
+	* into the metadata table. Returns true if the table was created or recreated here.
 	*/
 	public static boolean insertUpdateTable(SQLiteDatabase db, String tableName,
 			int schemaVersionNumber, String tableSchemaSql) {
@@ -157,9 +157,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			newTable = true;
 		}
 		updateMetaData(db, tableName, newTable, schemaVersionNumber);
-		// Callers get true only when the table was absent at this check, which decides whether
-		// indices are built.
-		return !existingTable;
+		// Callers get true when the table was created or recreated, which decides whether indices
+		// are built.
+		return newTable || tableVersion < schemaVersionNumber;
 	}
 	
 	/**

@@ -53,6 +53,7 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
             }
         } else {
             type = (int) savedInstanceState.getInt("type");
+            deleteMyStuffPosition = savedInstanceState.getInt("deleteMyStuffPosition");
         }
         if (type==1) {
             getSupportActionBar().setTitle( R.string.title_activity_mystuff_margin_notes );
@@ -60,20 +61,21 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
         else {
             getSupportActionBar().setTitle( R.string.title_activity_mystuff_highlights );
         }
-        displayResults();
 
     }
 
     @Override
     protected void onSaveInstanceState( Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the same key that onCreate reads back after recreation.
+        // Saved under the same keys that onCreate reads back after recreation.
         outState.putInt( "type", this.type);
+        outState.putInt( "deleteMyStuffPosition", this.deleteMyStuffPosition);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        displayResults();
     }
 
     @Override
@@ -123,7 +125,7 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
     }
 
     private void displayResults() {
-        // The list is loaded once, from the database, for this activity's type.
+        // The list is loaded from the database, for this activity's type, each time it resumes.
         ArrayList<MyStuff> myStuffs = MyStuffTableHelper.getMyStuffs( this.type );
         myStuffAdapter = new MyStuffCursorAdapter(this, R.layout.mystuff_list_item, myStuffs);
 

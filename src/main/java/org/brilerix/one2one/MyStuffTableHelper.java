@@ -76,8 +76,8 @@ public class MyStuffTableHelper {
         lv.put("theString", myStuff.getTheString());
 
         try {
-            // insert returns -1 on failure, and that value is then stored as the id.
-            Long rowid = sqlDB.insert( tableName, null, lv);
+            // insertOrThrow throws on failure, so the id is set only from a stored row.
+            Long rowid = sqlDB.insertOrThrow( tableName, null, lv);
             myStuff.setId( rowid );
 
             Log.d("Misc", "inserted 1 row to the mystuffs database");
@@ -106,18 +106,26 @@ public class MyStuffTableHelper {
 
 
     /**
-     * A save is a delete followed by an insert under the same rowid. This runs outside a
-     * transaction, so a failed insert leaves the row deleted.
+     * A save is a delete followed by an insert under the same rowid. Both run in one transaction,
+     * so a failed insert keeps the old row.
      */
     protected static void saveMyStuffToDB( MyStuff myStuff) throws SQLException {
+        if (sqlDB == null)
+            throw new SQLException("no database");
+
+        sqlDB.beginTransaction();
         try {
             if (myStuff.getId() != 0) {
                 MyStuffTableHelper.deleteMyStuff(myStuff);
             }
             MyStuffTableHelper.createMyStuff(myStuff);
+            sqlDB.setTransactionSuccessful();
         }
         catch (SQLException e) {
             throw new SQLException("caught unexpected SQLException");
+        }
+        finally {
+            sqlDB.endTransaction();
         }
     }
 

@@ -2,6 +2,7 @@ package org.brilerix.one2one;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.database.SQLException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -108,7 +109,12 @@ public class One2OneApp extends Application {
         if (activeSession != null) {
             activeSession.setBookId( bookId );
             activeSession.setPageNumber( pageNumber );
-            SessionTableHelper.saveSessionToDB( activeSession );
+            try {
+                SessionTableHelper.saveSessionToDB( activeSession );
+            } catch (SQLException e) {
+                // A session of the same name in that book keeps this one's stored row as it was.
+                Log.e("One2One", e.toString());
+            }
         }
         return activeSession;
     }

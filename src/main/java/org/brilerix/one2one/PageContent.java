@@ -36,14 +36,14 @@ public class PageContent implements Parcelable {
         String[] data = new String[5];
         in.readStringArray(data);
         id = Long.valueOf(data[0]) ;
-        // A null pageId was written as "null", and Long.valueOf throws on it.
-        pageId = Long.valueOf(data[1]);
+        // A null pageId was written as "null", and comes back as null.
+        pageId = "null".equals(data[1]) ? null : Long.valueOf(data[1]);
         aid = data[2];
         cssclass = data[3];
         content = data[4];
     }
 
-    // pageId is left null here, so writeToParcel would emit "null" for it.
+    // pageId is left null here, so writeToParcel emits "null" for it.
     public PageContent() {
         // default constructor
         id = 0L;

@@ -89,9 +89,9 @@ public class PageContentTableHelper {
 		lv.put("content", content.getContent());
 
 		try{
-			// insert returns the new rowid, or -1 on failure, and that value is written back into
-			// the object.
-			long rowId = sqlDB.insert(tableName, null, lv);
+			// insertOrThrow returns the new rowid, or throws on failure, and the rowid is written
+			// back into the object.
+			long rowId = sqlDB.insertOrThrow(tableName, null, lv);
 			content.setId(rowId);
 		}
 		catch (SQLException ex) {
@@ -120,21 +120,30 @@ public class PageContentTableHelper {
 	 * in the table.
 	 */
 	protected static void saveContentToDB(PageContent content) throws SQLException {
+		if (sqlDB == null) {
+			throw new SQLException("no database");
+		}
+		// One transaction, so a failed insert keeps the old row.
+		sqlDB.beginTransaction();
 		try{
 			if (content.getId() != 0) {
 				deleteContent(content);
 			}
 			createContent(content);
+			sqlDB.setTransactionSuccessful();
 		}
 		catch (SQLException ex) {
 			throw new SQLException("caught unexpected SQLException");
+		}
+		finally {
+			sqlDB.endTransaction();
 		}
 	}	
 
 	/**
 	 * Returns every content row of the given book whose text contains item. The match uses LIKE
-	 * with % on both sides, which in SQLite ignores case for ASCII letters. An empty list comes
-	 * back when nothing matches.
+	 * with % on both sides, which in SQLite ignores case for ASCII letters; a % or _ in item is
+	 * escaped, so it matches only itself. An empty list comes back when nothing matches.
 	 */
 	public static ArrayList<SearchResultContent> getContents(String item, Long bookId) throws SQLException {
 
@@ -151,7 +160,7 @@ public class PageContentTableHelper {
 			// number and title. The WHERE on content drops pages that have no content rows.
 			Cursor cursor = sqlDB.rawQuery("SELECT pc.rowid, pageId, pageNumber, title, aid, content "
 					+ "FROM pages p LEFT OUTER JOIN page_contents pc ON p.rowid = pc.pageid "
-					+ "WHERE content LIKE ? AND bookId = ?", new String[] {"%" + item + "%", String.valueOf(bookId)});
+					+ "WHERE content LIKE ? ESCAPE '\\' AND bookId = ?", new String[] {"%" + item.replaceAll("[\\\\%_]", "\\\\$0") + "%", String.valueOf(bookId)});
 
 			cursor.moveToFirst();
 

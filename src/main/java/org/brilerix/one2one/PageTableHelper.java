@@ -80,9 +80,9 @@ public class PageTableHelper {
 		lv.put("chapter", page.getChapter());
 
 		try{
-			// insert gives the new rowid, or -1 on failure. The value is written back so a later
-			// save can find and replace this row.
-			long rowId = sqlDB.insert(tableName, null, lv);
+			// insertOrThrow gives the new rowid and throws on failure. The value is written back so
+			// a later save can find and replace this row.
+			long rowId = sqlDB.insertOrThrow(tableName, null, lv);
 			page.setId(rowId);
 		}
 		catch (SQLException ex) {
@@ -109,14 +109,23 @@ public class PageTableHelper {
 	 * existing rowid and (bookId, pageNumber) key.
 	 */
 	protected static void savePageToDB(Page page) throws SQLException {
+		if (sqlDB == null) {
+			throw new SQLException("no database");
+		}
+		// One transaction, so a failed insert keeps the old row.
+		sqlDB.beginTransaction();
 		try{
 			if (page.getId() != 0){
 				deletePage(page);
 			}
 			createPage(page);
+			sqlDB.setTransactionSuccessful();
 		}
 		catch (SQLException ex) {
 			throw new SQLException("caught unexpected SQLException");
+		}
+		finally {
+			sqlDB.endTransaction();
 		}
 	}	
 

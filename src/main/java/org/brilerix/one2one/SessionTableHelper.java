@@ -78,9 +78,9 @@ public class SessionTableHelper {
 		cv.put("pageNumber", session.getPageNumber());
         
 		try {
-			// SQLiteDatabase.insert signals failure by returning -1 rather than throwing. For
-			// example, a duplicate (name, bookId) leaves the session with id -1.
-			Long id = sqlDB.insert(tableName, null, cv);
+			// insertOrThrow throws on failure, so a duplicate (name, bookId) leaves the session's id
+			// as it was.
+			Long id = sqlDB.insertOrThrow(tableName, null, cv);
 			session.setId(id);
 			Log.d("Misc", "inserted 1 row to the sessions database");
 		} catch (SQLException e) {
@@ -102,6 +102,11 @@ public class SessionTableHelper {
 	}
 
 	protected static void saveSessionToDB(Session session) throws SQLException {
+		if (sqlDB == null) {
+			throw new SQLException("no database");
+		}
+		// The delete and the insert share one transaction, so a failed insert keeps the old row.
+		sqlDB.beginTransaction();
 		try {
 			// The old row is removed first so that the insert can reuse the same rowid. For
 			// example, an edited session with id 5 loses row 5 and is then reinserted as row 5. A
@@ -109,8 +114,11 @@ public class SessionTableHelper {
 			if (session.getId() != 0) deleteSession(session);
 				
 			createSession(session);
+			sqlDB.setTransactionSuccessful();
 		} catch (SQLException e1) {
 			throw new SQLException("caught unexpected SQLException");
+		} finally {
+			sqlDB.endTransaction();
 		}
 	}
 

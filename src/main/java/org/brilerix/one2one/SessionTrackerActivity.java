@@ -1,7 +1,7 @@
 /*
  * Lists every stored session so the user can resume, edit, add or delete one. onCreate takes the
- * book and page from the active book, loads all sessions into a SessionCursorAdapter, and then
- * highlights the app's active session. Resuming makes the session active on the app and opens
+ * book and page from the active book; onResume loads all sessions into a SessionCursorAdapter, and
+ * then highlights the app's active session. Resuming makes the session active on the app and opens
  * MainActivity at that session's book and page. Adding or editing passes a Session parcel to
  * SessionAddActivity. Deleting takes two steps: the context menu records the row position, and the
  * dialog's positive callback removes that session from both the database and the list.
@@ -59,6 +59,8 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 		if (savedInstanceState == null) {
 			@SuppressWarnings("unused")
 			Bundle extras = intent.getExtras();
+		} else {
+			deleteSessionPosition = savedInstanceState.getInt("deleteSessionPosition");
 		}
 		if (bookId == 0) {
 			bookId = app.getBookHelper().getActiveBook().getId();
@@ -66,19 +68,20 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 		if (pageNumber == 0) {
 			pageNumber = app.getBookHelper().getActiveBook().getCurrentPageNumber();
 		}
-		// Must run before setActiveSession, which looks the active session up in the adapter
-		// created here.
-		displayResults();
-		setActiveSession();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("deleteSessionPosition", deleteSessionPosition);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Must run before setActiveSession, which looks the active session up in the adapter
+		// created here.
+		displayResults();
+		setActiveSession();
 	}
 	@Override
 	protected void onPause() {

@@ -48,9 +48,10 @@ public class SplashActivity extends Activity {
     	
     	@Override
     	protected void onPostExecute(Void result) {
-            // MainActivity starts only after populateTables returns. The splash activity is not
-            // finished, so it stays beneath MainActivity on the back stack.
+            // MainActivity starts only after populateTables returns. The splash activity then
+            // finishes, so back from MainActivity leaves the app.
             startActivity(new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class));
+            finish();
     	}
     }
 

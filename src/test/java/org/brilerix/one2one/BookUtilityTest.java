@@ -1,9 +1,11 @@
 package org.brilerix.one2one;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
+import android.os.Parcel;
 
 import java.io.File;
 import java.net.URL;
@@ -55,6 +57,14 @@ public class BookUtilityTest extends AppTestBase {
         assertEquals("Departure", pages.get(1).getTitle());
         assertEquals("2", pages.get(1).getChapter());
         assertEquals("b1,text,We leave at dusk.;", contents(pages.get(1)));
+    }
+
+    @Test
+    public void contentWithoutPageIdComesBackFromAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new PageContent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(PageContent.CREATOR.createFromParcel(parcel).getPageId());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J6: margin notes and highlights. */
@@ -82,5 +85,30 @@ public class MyStuffTest extends AppTestBase {
         assertEquals("Window", highlights.get(0).getNote());
         assertEquals("window", highlights.get(0).getTheString());
         assertEquals(1, MyStuffTableHelper.getMyStuffs(1).size());
+    }
+
+    @Test
+    public void listFollowsANewNoteAndDeletesTheChosenRowAfterRecreation() {
+        MainActivity reader = startReader();
+        addNote(reader, R.id.action_add_margin_note, "little light", "Note one");
+        addNote(reader, R.id.action_add_margin_note, "window", "Note two");
+        Intent intent = new Intent(app, MyStuffMarginNotesActivity.class).putExtra("type", 1);
+        ActivityController<MyStuffMarginNotesActivity> notes =
+                Robolectric.buildActivity(MyStuffMarginNotesActivity.class, intent).setup();
+
+        ListView list = (ListView) notes.get().findViewById(R.id.listView);
+        clickRow(list, 0);
+        addNote(next(notes.get(), MainActivity.class), R.id.action_add_margin_note, "cup of tea", "Note three");
+        notes.pause().stop().restart().resume();
+        list = (ListView) notes.get().findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+
+        contextMenu(notes.get(), list, 1, 2);
+        notes.recreate();
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
+        ArrayList<MyStuff> left = MyStuffTableHelper.getMyStuffs(1);
+        assertEquals(2, left.size());
+        assertEquals("Note one", left.get(0).getNote());
+        assertEquals("Note three", left.get(1).getNote());
     }
 }

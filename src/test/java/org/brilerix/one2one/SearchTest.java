@@ -43,9 +43,12 @@ public class SearchTest extends AppTestBase {
     @Test
     public void queryWithNoHitGivesEmptyList() {
         startReader();
-        Intent intent = new Intent(app, SearchActivity.class).putExtra("query", "zebra");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
+        // % and _ match only themselves
+        for (String query : new String[] {"zebra", "li_ht", "%"}) {
+            Intent intent = new Intent(app, SearchActivity.class).putExtra("query", query);
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            assertEquals(query, 0, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 reading sessions and J8 adding or editing one. */
@@ -108,5 +109,28 @@ public class SessionTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Name is required."));
         assertEquals(0, SessionTableHelper.getSessions().size());
         assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void trackerFollowsChangesKeepsACollidingSessionAndDeletesTheChosenRowAfterRecreation() {
+        startReader();
+        ActivityController<SessionTrackerActivity> first = Robolectric.buildActivity(SessionTrackerActivity.class).setup();
+        addSession(addSession(first.get(), "Anna", "Tuesdays"), "Ben", "Fridays");
+        first.pause().stop().restart().resume();
+        assertEquals(2, list(first.get()).getAdapter().getCount());
+
+        contextMenu(first.get(), list(first.get()), 1, 1);
+        SessionAddActivity edit = next(first.get(), SessionAddActivity.class);
+        type(edit, R.id.edittext_name, "Anna");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("SQLException"));
+        assertEquals(2, SessionTableHelper.getSessions().size());
+        assertEquals("Ben", SessionTableHelper.getSessions().get(1).getName());
+
+        contextMenu(first.get(), list(first.get()), 1, 2);
+        first.recreate();
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, SessionTableHelper.getSessions().size());
+        assertEquals("Anna", SessionTableHelper.getSessions().get(0).getName());
     }
 }

@@ -2,9 +2,11 @@ package org.brilerix.one2one;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.SQLException;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -72,5 +74,38 @@ public class StartTest extends AppTestBase {
         assertEquals(oldFirst.getId(), app.getBookHelper().getBookById(oldFirst.getBookId()).getPageByNumber(1).getId());
         assertEquals(3, PageTableHelper.getPagesPerBook(oldFirst.getBookId()).getPages().size());
         assertTrue(readerText(oldFirst.getBookId()).contains("Old words"));
+    }
+
+    /** A re-save that the table refuses throws, and the stored row and the object's id stay. */
+    @Test
+    public void refusedResaveKeepsTheStoredRow() {
+        startReader();
+        Book book = BookTableHelper.getBookByKey("steps");
+        book.setTitle(null);
+        assertThrows(SQLException.class, () -> BookTableHelper.saveBookToDB(book));
+        assertEquals("First Steps", BookTableHelper.getBookByKey("steps").getTitle());
+
+        Page page = PageTableHelper.getPagesPerBook(book.getId()).getPages().iterator().next();
+        Long pageId = page.getId();
+        page.setTitle(null);
+        assertThrows(SQLException.class, () -> PageTableHelper.savePageToDB(page));
+        assertEquals(pageId, page.getId());
+        assertEquals(3, PageTableHelper.getPagesPerBook(book.getId()).getPages().size());
+
+        PageContent content = PageContentTableHelper.getPageContentsPerPage(pageId.intValue())
+                .getPageContents().iterator().next();
+        int contents = PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents().size();
+        content.setContent(null);
+        assertThrows(SQLException.class, () -> PageContentTableHelper.saveContentToDB(content));
+        assertEquals(contents, PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents().size());
+
+        MyStuff note = new MyStuff();
+        note.setType(1);
+        note.setBookId(book.getId());
+        note.setNote("Kept");
+        MyStuffTableHelper.saveMyStuffToDB(note);
+        note.setNote(null);
+        assertThrows(SQLException.class, () -> MyStuffTableHelper.saveMyStuffToDB(note));
+        assertEquals("Kept", MyStuffTableHelper.getMyStuffs(1).get(0).getNote());
     }
 }
