@@ -10,6 +10,7 @@ import android.database.SQLException;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,12 +93,11 @@ public class StartTest extends AppTestBase {
         assertEquals(pageId, page.getId());
         assertEquals(3, PageTableHelper.getPagesPerBook(book.getId()).getPages().size());
 
-        PageContent content = PageContentTableHelper.getPageContentsPerPage(pageId.intValue())
-                .getPageContents().iterator().next();
-        int contents = PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents().size();
+        Collection<PageContent> contents = PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents();
+        PageContent content = contents.iterator().next();
         content.setContent(null);
         assertThrows(SQLException.class, () -> PageContentTableHelper.saveContentToDB(content));
-        assertEquals(contents, PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents().size());
+        assertEquals(contents.size(), PageContentTableHelper.getPageContentsPerPage(pageId.intValue()).getPageContents().size());
 
         MyStuff note = new MyStuff();
         note.setType(1);
