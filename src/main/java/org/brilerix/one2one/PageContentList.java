@@ -14,10 +14,7 @@ public class PageContentList {
     private
         Collection<PageContent> pageContents = new ArrayList<PageContent>();
 
-    /**
-     * Despite its name, this replaces the page contents collection.
-     */
-    public void setBooks( Collection<PageContent> pageContents ) {
+    public void setPageContents( Collection<PageContent> pageContents ) {
         this.pageContents = pageContents;
     }
 

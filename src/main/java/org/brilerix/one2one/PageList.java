@@ -1,5 +1,5 @@
 /*
- * Holds a book's pages as a collection, an empty ArrayList until setBooks replaces it.
+ * Holds a book's pages as a collection, an empty ArrayList until setPages replaces it.
  */
 package org.brilerix.one2one;
 
@@ -14,7 +14,7 @@ public class PageList {
 		pages = new ArrayList<Page>();
 	}
 
-	public void setBooks(Collection<Page> pages) {
+	public void setPages(Collection<Page> pages) {
 		this.pages = pages;
 	}
 

@@ -13,8 +13,8 @@ public class TableOfContent {
 	/**
 	 * Replaces the list by reference, so later changes to the caller's list show up here.
 	 */
-	public void setBooks(ArrayList<TableOfContentItem> tocItems2){
-		tocItems = tocItems2;
+	public void setTocItems(ArrayList<TableOfContentItem> tocItems){
+		this.tocItems = tocItems;
 	}
 	public ArrayList<TableOfContentItem> getTocItems(){
 		return tocItems;
