@@ -98,9 +98,9 @@ public class One2OneApp extends Application {
     public void setActiveSession( Session session ) {
         // This throws NullPointerException on a null session, because of the getId call below.
         activeSession = session;
-        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
-        localEditor.putLong("activeSession", activeSession.getId());
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putLong("activeSession", activeSession.getId());
+        editor.commit();
     }
 
     // Updates the active session's book and page and saves it to the database

@@ -16,24 +16,24 @@ public class One2OneDataException extends Exception {
 	private int statusCode = 0;
 	private Throwable cause;
 
-	public One2OneDataException(String paramString) {
-		super(paramString);
+	public One2OneDataException(String message) {
+		super(message);
 	}
 
-	public One2OneDataException(String paramString, Throwable paramThrowable) {
-		super(paramString);
-		setCause(paramThrowable);
+	public One2OneDataException(String message, Throwable cause) {
+		super(message);
+		setCause(cause);
 		// Nested status codes carry outward, so wrapping several times keeps the innermost code.
-		if ((paramThrowable instanceof One2OneDataException))
-			this.statusCode = ((One2OneDataException) paramThrowable)
+		if (cause instanceof One2OneDataException)
+			this.statusCode = ((One2OneDataException) cause)
 					.getStatusCode();
 	}
 
-	public One2OneDataException(Throwable paramThrowable) {
-		super(paramThrowable.getMessage());
-		setCause(paramThrowable);
-		if ((paramThrowable instanceof One2OneDataException))
-			this.statusCode = ((One2OneDataException) paramThrowable)
+	public One2OneDataException(Throwable cause) {
+		super(cause.getMessage());
+		setCause(cause);
+		if (cause instanceof One2OneDataException)
+			this.statusCode = ((One2OneDataException) cause)
 					.getStatusCode();
 	}
 
@@ -41,12 +41,12 @@ public class One2OneDataException extends Exception {
 		return this.statusCode;
 	}
 
-	public void setStatusCode( int paramInt) {
-		this.statusCode = paramInt;
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
-	public void setCause(Throwable paramThrowable) {
-		this.cause = paramThrowable;
+	public void setCause(Throwable cause) {
+		this.cause = cause;
 	}
 
 	public Vector getErrorMessages() {

@@ -31,17 +31,17 @@ public class Settings {
         return sharedPreferences.getString("fontSize", "small");
     }
     public void setFontSize(String fontSize) {
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("fontSize", fontSize);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("fontSize", fontSize);
+        editor.commit();
     }
     public String getFontType() {
         return sharedPreferences.getString("fontType", "Gill Sans");
     }
     public void setFontType(String fontType) {
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("fontType", fontType);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("fontType", fontType);
+        editor.commit();
     }
     /**
      * Night mode is stored as a boolean but reported as the string "night" or "day".
@@ -51,10 +51,10 @@ public class Settings {
         return (isNight?"night":"day");
     }
     public void setNightMode(String nightMode) {
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // Anything other than exactly "day" stores true. For example, "Day" or "dark" turns night
         // mode on.
-        localEditor.putBoolean("nightMode", (!(nightMode.equals("day"))));
-        localEditor.commit();
+        editor.putBoolean("nightMode", !nightMode.equals("day"));
+        editor.commit();
     }
 }
