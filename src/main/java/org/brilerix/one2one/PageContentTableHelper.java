@@ -215,20 +215,20 @@ public class PageContentTableHelper {
 		String matchPost = content.substring(item.length() + indexContent);
 
 		// keep at most 60 characters before the match
-		int formatText = 60;
-		String testBegin = "";
+		int maxLengthBefore = 60;
+		String ellipsisBefore = "";
 
 		// The leading "..." is added only when text before the 60-character window was dropped.
-		if (matchPre.length() > formatText){
-			testBegin = "...";
+		if (matchPre.length() > maxLengthBefore){
+			ellipsisBefore = "...";
 		}
 
 		// add html sub-string to bold the match content
-		resultContent = matchPre.subSequence((matchPre.length() - Math.min(matchPre.length(), formatText)), matchPre.length())
+		resultContent = matchPre.subSequence((matchPre.length() - Math.min(matchPre.length(), maxLengthBefore)), matchPre.length())
 				+ "<b>" + matchData + "</b>"
 				+ matchPost.substring(0, Math.min(matchPost.length(), 20));
 
-		return testBegin + resultContent + ((matchPost.length() > 20) ? "..." : "");
+		return ellipsisBefore + resultContent + ((matchPost.length() > 20) ? "..." : "");
 	}	
 
 

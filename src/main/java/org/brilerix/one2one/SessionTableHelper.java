@@ -143,13 +143,13 @@ public class SessionTableHelper {
 			// When the result is empty, getCount returns 0 and the loop below never reads this
 			// unpositioned cursor.
 			results.moveToFirst();
-			int row = results.getColumnIndex("rowid");
-			int w1 = results.getColumnIndex("name");
-			int w2 = results.getColumnIndex("contact");
-			int w3 = results.getColumnIndex("contactid");
-			int w4 = results.getColumnIndex("details");
-			int w5 = results.getColumnIndex("bookId");
-			int w6 = results.getColumnIndex("pageNumber");
+			int idxPrimaryKey = results.getColumnIndex("rowid");
+			int idxName = results.getColumnIndex("name");
+			int idxContact = results.getColumnIndex("contact");
+			int idxContactId = results.getColumnIndex("contactid");
+			int idxDetails = results.getColumnIndex("details");
+			int idxBookId = results.getColumnIndex("bookId");
+			int idxPageNumber = results.getColumnIndex("pageNumber");
 		
 			// now loop and assign the values
 			rows = results.getCount();
@@ -158,13 +158,13 @@ public class SessionTableHelper {
 			for (int i = 0; i < rows; i++) {
 				Session session = new Session();
 				
-				session.setId(results.getLong(row));
-				session.setName(results.getString(w1));
-				session.setContact(results.getString(w2));
-				session.setContactId(results.getInt(w3));
-				session.setDetails(results.getString(w4));
-				session.setBookId(results.getLong(w5));
-				session.setPageNumber(results.getInt(w6));
+				session.setId(results.getLong(idxPrimaryKey));
+				session.setName(results.getString(idxName));
+				session.setContact(results.getString(idxContact));
+				session.setContactId(results.getInt(idxContactId));
+				session.setDetails(results.getString(idxDetails));
+				session.setBookId(results.getLong(idxBookId));
+				session.setPageNumber(results.getInt(idxPageNumber));
 				results.moveToNext();
 				
 				sessions.add(session);
@@ -203,26 +203,26 @@ public class SessionTableHelper {
 					"rowid=?", new String[] { String.valueOf(id) }, null, null, null
 			);
 			results.moveToFirst();
-			int row = results.getColumnIndex("rowid");
-			int w1 = results.getColumnIndex("name");
-			int w2 = results.getColumnIndex("contact");
-			int w3 = results.getColumnIndex("contactid");
-			int w4 = results.getColumnIndex("details");
-			int w5 = results.getColumnIndex("bookId");
-			int w6 = results.getColumnIndex("pageNumber");
+			int idxPrimaryKey = results.getColumnIndex("rowid");
+			int idxName = results.getColumnIndex("name");
+			int idxContact = results.getColumnIndex("contact");
+			int idxContactId = results.getColumnIndex("contactid");
+			int idxDetails = results.getColumnIndex("details");
+			int idxBookId = results.getColumnIndex("bookId");
+			int idxPageNumber = results.getColumnIndex("pageNumber");
 		
 			// assign the values
 			rows = results.getCount();
 			// Only the first matching row is read, since rowid is unique.
 			if (rows > 0) {
 				session = new Session();
-				session.setId(results.getLong(row));
-				session.setName(results.getString(w1));
-				session.setContact(results.getString(w2));
-				session.setContactId(results.getInt(w3));
-				session.setDetails(results.getString(w4));
-				session.setBookId(results.getLong(w5));
-				session.setPageNumber(results.getInt(w6));
+				session.setId(results.getLong(idxPrimaryKey));
+				session.setName(results.getString(idxName));
+				session.setContact(results.getString(idxContact));
+				session.setContactId(results.getInt(idxContactId));
+				session.setDetails(results.getString(idxDetails));
+				session.setBookId(results.getLong(idxBookId));
+				session.setPageNumber(results.getInt(idxPageNumber));
 			}
 			results.close();
 			Log.d("Misc", "read " + rows + " rows from the sessions database");
