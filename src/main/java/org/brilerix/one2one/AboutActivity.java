@@ -25,7 +25,7 @@ public class AboutActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 
-        Intent extras = getIntent();
+        Intent intent = getIntent();
 
         mWebView = (WebView) findViewById(R.id.webview_about);
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -43,15 +43,15 @@ public class AboutActivity extends ActionBarActivity {
         // On first launch the page comes from the intent extras; after recreation it comes from
         // the saved state, so both paths use the keys "pref_name" and "pref_title".
         if (savedInstanceState == null) {
-            Bundle extrasOld = extras.getExtras();
-            if(extrasOld == null) {
+            Bundle extras = intent.getExtras();
+            if(extras == null) {
                 // Empty strings rather than null, because loadPage calls equals on the page name
                 // and would throw on null.
                 prefPage = "";
                 prefTitle = "";
             }else{
-                prefPage = extrasOld.getString("pref_name");
-                prefTitle = extrasOld.getString("pref_title");
+                prefPage = extras.getString("pref_name");
+                prefTitle = extras.getString("pref_title");
             }
         } else {
             // These keys must match the ones written in onSaveInstanceState.

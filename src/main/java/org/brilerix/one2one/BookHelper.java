@@ -66,11 +66,11 @@ public class BookHelper {
         }
         return null;
     }
-    public Page getPageById(Long bi, Long pi) {
+    public Page getPageById(Long bookId, Long pageId) {
         for (Book book : books) {
-            if(book.getId().equals(bi)) {
+            if(book.getId().equals(bookId)) {
                 for (Page page: book.getPages()) {
-                    if(page.getId().equals(pi)) {
+                    if(page.getId().equals(pageId)) {
                         return page;
                     }
                 }
@@ -78,11 +78,11 @@ public class BookHelper {
         }
         return null;
     }
-    public Page getPageByNumber(Long bi, int pn) {
+    public Page getPageByNumber(Long bookId, int pageNumber) {
         for (Book book : books) {
-            if(book.getId().equals(bi)) {
+            if(book.getId().equals(bookId)) {
                 for (Page page: book.getPages()) {
-                    if(page.getPageNumber() == pn) {
+                    if(page.getPageNumber() == pageNumber) {
                         return page;
                     }
                 }
@@ -94,12 +94,12 @@ public class BookHelper {
     /**
      * Returns 0 when nothing matches, which cannot be told apart from a match at the first index.
      */
-    public int getPageIndexById(Long bi, Long pi) {
+    public int getPageIndexById(Long bookId, Long pageId) {
         for (Book book : books) {
-            if(book.getId().equals(bi)) {
+            if(book.getId().equals(bookId)) {
                 int index = 0;
                 for (Page page: book.getPages()) {
-                    if(page.getId().equals(pi)) {
+                    if(page.getId().equals(pageId)) {
                         return index;
                     }
                     index++;

@@ -199,9 +199,9 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
      */
     public void onDialogPositiveClick(DialogFragment dialog) {
         try {
-            MyStuff ss = myStuffAdapter.getItem( this.deleteMyStuffPosition );
-            MyStuffTableHelper.deleteMyStuff( ss );
-            myStuffAdapter.remove( ss );
+            MyStuff myStuff = myStuffAdapter.getItem( this.deleteMyStuffPosition );
+            MyStuffTableHelper.deleteMyStuff( myStuff );
+            myStuffAdapter.remove( myStuff );
         }
         catch (Exception e) {
         }

@@ -98,7 +98,7 @@ public class SessionAddActivity extends ActionBarActivity {
                 super.onBackPressed();
                 break;
             case R.id.action_save:
-                SaveSession();
+                saveSession();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -116,7 +116,7 @@ public class SessionAddActivity extends ActionBarActivity {
 
 	/**
 	 * Returns false when a name is filled in and throws when it is empty, so it never returns
-	 * true. SaveSession therefore either continues or jumps to its catch.
+	 * true. saveSession therefore either continues or jumps to its catch.
 	 */
 	private boolean checkSessionValues() throws One2OneDataException {
 
@@ -134,7 +134,7 @@ public class SessionAddActivity extends ActionBarActivity {
 	}
 
 	
-	private void SaveSession() {
+	private void saveSession() {
 
 		Toast toast = Toast.makeText(this, "Saving session.", Toast.LENGTH_SHORT);
 		toast.show();

@@ -42,7 +42,7 @@ public class SessionCursorAdapter extends ArrayAdapter<Session> {
 		this.notifyDataSetChanged();
 	}
 
-	public int getSeletedIndex()
+	public int getSelectedIndex()
 	{
 		return this.selectedIndex;
 	}
@@ -65,10 +65,10 @@ public class SessionCursorAdapter extends ArrayAdapter<Session> {
 		} else {
 			holder = (SessionHolder)row.getTag();
 		}
-		Session sessionTracker = sessions.get(position);
+		Session session = sessions.get(position);
 
-		holder.textDescription.setText(sessionTracker.getDescription());
-		holder.textDetails.setText(sessionTracker.getDetails());
+		holder.textDescription.setText(session.getDescription());
+		holder.textDetails.setText(session.getDetails());
 
 		// set selected icon
 		if (selectedIndex != -1 && position == selectedIndex)

@@ -250,10 +250,10 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 			sessionsAdapter.remove(session);
 			// Clear the selection if the deleted session was selected; a selection below it moves
 			// up one row with its session
-			if (deleteSessionPosition == sessionsAdapter.getSeletedIndex()) {
+			if (deleteSessionPosition == sessionsAdapter.getSelectedIndex()) {
 				sessionsAdapter.setSelectedIndex(-1);
-			} else if (deleteSessionPosition < sessionsAdapter.getSeletedIndex()) {
-				sessionsAdapter.setSelectedIndex(sessionsAdapter.getSeletedIndex() - 1);
+			} else if (deleteSessionPosition < sessionsAdapter.getSelectedIndex()) {
+				sessionsAdapter.setSelectedIndex(sessionsAdapter.getSelectedIndex() - 1);
 			}
 		} catch (Exception e) {
 			

@@ -14,24 +14,24 @@ import android.os.Bundle;
 
 public class SplashActivity extends Activity {
 	protected int m_splashTime = 1000;
-	private MyTask initDBTask;
+	private InitDBTask initDBTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_layout);
 
-    	initDBTask = new MyTask(this);
+    	initDBTask = new InitDBTask(this);
     	
     	// AsyncTask runs doInBackground off the UI thread and then onPostExecute on the UI thread,
     	// in that order.
     	initDBTask.execute(new Void[] {});
     }
     
-    protected class MyTask extends AsyncTask<Void, Void, Void> {
+    protected class InitDBTask extends AsyncTask<Void, Void, Void> {
     	Long startTS = Long.valueOf(0L);
 
-        public MyTask(Context context) {
+        public InitDBTask(Context context) {
         }
     	@Override
     	protected Void doInBackground(Void... params) {

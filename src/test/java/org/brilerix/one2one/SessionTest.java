@@ -55,7 +55,7 @@ public class SessionTest extends AppTestBase {
         assertEquals("Anna: Morning (steps)", ((TextView) row.findViewById(R.id.text_description)).getText().toString());
         assertEquals("Tuesdays", ((TextView) row.findViewById(R.id.text_details)).getText().toString());
         clickRow(list, 1);
-        assertEquals(1, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
+        assertEquals(1, ((SessionCursorAdapter) list.getAdapter()).getSelectedIndex());
 
         contextMenu(tracker, list(tracker), 0, 0);
         Session anna = app.getActiveSession();
@@ -74,12 +74,12 @@ public class SessionTest extends AppTestBase {
         assertEquals(1, SessionTableHelper.getSessions().size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ben", ((Session) list.getAdapter().getItem(0)).getName());
-        assertEquals(0, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
+        assertEquals(0, ((SessionCursorAdapter) list.getAdapter()).getSelectedIndex());
 
         contextMenu(tracker, list(tracker), 0, 2);
         answerAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, SessionTableHelper.getSessions().size());
-        assertEquals(-1, ((SessionCursorAdapter) list.getAdapter()).getSeletedIndex());
+        assertEquals(-1, ((SessionCursorAdapter) list.getAdapter()).getSelectedIndex());
     }
 
     @Test
