@@ -122,8 +122,7 @@ public class Book {
 		String[] titles = new String[pages.size()];
         int index = 0;
 		for (Page page : pages) {
-            String title = page.getTitle();
-            titles[index++] = title;
+            titles[index++] = page.getTitle();
 		}
 		return titles;
 	}

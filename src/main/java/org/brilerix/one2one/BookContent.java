@@ -21,12 +21,12 @@ public class BookContent implements Parcelable {
         for (String line : lines) {
             // The tests use prefixes only, so a line such as "classification=..." also matches
             // "class". The value is everything after the name and the '='.
-            if (line.startsWith("filename")) filename = line.substring((new String("filename=")).length());
-            if (line.startsWith("title")) title = line.substring((new String("title=")).length());
-            if (line.startsWith("chapter")) chapter = line.substring((new String("chapter=")).length());
-            if (line.startsWith("aid")) aid = line.substring((new String("aid=")).length());
-            if (line.startsWith("class")) cssclass = line.substring((new String("class=")).length());
-            if (line.startsWith("content")) content = line.substring((new String("content=")).length());
+            if (line.startsWith("filename")) filename = line.substring("filename=".length());
+            if (line.startsWith("title")) title = line.substring("title=".length());
+            if (line.startsWith("chapter")) chapter = line.substring("chapter=".length());
+            if (line.startsWith("aid")) aid = line.substring("aid=".length());
+            if (line.startsWith("class")) cssclass = line.substring("class=".length());
+            if (line.startsWith("content")) content = line.substring("content=".length());
         }
         this.id = 0L;
     }

@@ -51,7 +51,7 @@ public class BookTableHelper {
 	}
 
     protected static void createBook(final Book b) throws SQLException {
-        Long rowid = (long) 0;
+        Long rowid = 0L;
         if(sqlDB == null) {
             throw new SQLException("no database");
         }

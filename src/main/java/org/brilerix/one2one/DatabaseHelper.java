@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private static String sValue = "value";
 	private static String sTimeStamp = "ts";
 	private static  final String createTableSQL =  "CREATE TABLE " + sMetaData + " (" +
-		sKey + " TEXT PRIMARY KEY, " + sValue + " TEXT, " + sTimeStamp + " INTEGER)";; 
+		sKey + " TEXT PRIMARY KEY, " + sValue + " TEXT, " + sTimeStamp + " INTEGER)";
 		
 		
 		private static String dbName = "one2one";

@@ -25,7 +25,6 @@ public class MyStuffActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         ListView lvMyStuffs = (ListView) findViewById( R.id.listview_mystuffs );
-        One2OneApp app = (One2OneApp) getApplicationContext();
 
         String mn = getResources().getString(R.string.title_activity_mystuff_margin_notes);
         String hl = getResources().getString(R.string.title_activity_mystuff_highlights);
@@ -38,7 +37,6 @@ public class MyStuffActivity extends ActionBarActivity {
         lvMyStuffs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String s = stuffs[position];
                 try {
                     Intent sendIntent = new Intent( MyStuffActivity.this, MyStuffMarginNotesActivity.class );
                     Bundle extras = new Bundle();

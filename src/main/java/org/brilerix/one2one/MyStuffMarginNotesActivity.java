@@ -52,7 +52,7 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
                 type = extras.getInt("type");
             }
         } else {
-            type = (int) savedInstanceState.getInt("type");
+            type = savedInstanceState.getInt("type");
             deleteMyStuffPosition = savedInstanceState.getInt("deleteMyStuffPosition");
         }
         if (type==1) {
@@ -184,7 +184,7 @@ public class MyStuffMarginNotesActivity extends ActionBarActivity implements
 
     public void confirmMyStuffDelete() {
         DialogFragment dialog = new AlertDialogFragment();
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putInt( "title", R.string.session_delete_title );
         args.putInt("message", R.string.session_delete_msg);
 

@@ -54,27 +54,21 @@ public class PageContent implements Parcelable {
 
     // Parses lines of the form key=value. The prefix length is skipped, so "aid=x7" gives aid
     // "x7". Unknown lines are ignored, and a repeated key keeps its last value.
-    public PageContent(ArrayList<String> splitString) {
-        for (String line : splitString) {
-            String str;
-
+    public PageContent(ArrayList<String> lines) {
+        for (String line : lines) {
             if (line.startsWith("pageId")) {
-                str = new StringBuilder("pageId=").toString();
                 // Long.valueOf throws NumberFormatException when the value is not a number.
-                this.pageId = Long.valueOf( line.substring(str.length()) );
+                this.pageId = Long.valueOf( line.substring("pageId=".length()) );
             }
             if (line.startsWith("aid")) {
-                str = new StringBuilder("aid=").toString();
-                this.aid = line.substring(str.length());
+                this.aid = line.substring("aid=".length());
             }
             // This field is keyed "class", not "cssclass".
             if (line.startsWith("class")) {
-                str = new StringBuilder("class=").toString();
-                this.cssclass = line.substring(str.length());
+                this.cssclass = line.substring("class=".length());
             }
             if (line.startsWith("content")) {
-                str = new StringBuilder("content=").toString();
-                this.content = line.substring(str.length());
+                this.content = line.substring("content=".length());
             }
         }
         id = 0L;

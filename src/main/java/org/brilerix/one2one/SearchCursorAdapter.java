@@ -51,9 +51,7 @@ public class SearchCursorAdapter extends ArrayAdapter<SearchResultContent>{
 		   }
 		   SearchResultContent searchContent = searchContents.get(position);
 		   holder.textTitle.setText(searchContent.getTitle());
-		   holder.textContent.setText(searchContent.getContent());
-		   // Overwrites the plain text set just before; Html.fromHtml turns the b markup into bold
-		   // text.
+		   // Html.fromHtml turns the b markup into bold text.
 		   holder.textContent.setText(Html.fromHtml(searchContent.getContent()));
 		   
 		   return row;

@@ -152,7 +152,7 @@ public class SessionAddActivity extends ActionBarActivity {
 				// SessionTrackerActivity.
 				bundle.putLong("bookId", session.getBookId());
 				bundle.putInt("pageNumber", session.getPageNumber());
-				i.putExtras((bundle));
+				i.putExtras(bundle);
 				startActivity(i);
 			}
 

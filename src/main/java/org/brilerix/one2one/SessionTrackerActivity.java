@@ -28,7 +28,7 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 	 * Zero means not yet set. Both fields start at zero here, so onCreate always fills them from
 	 * the active book.
 	 */
-	private Long bookId = (long) 0;
+	private Long bookId = 0L;
 	private int pageNumber = 0;
 	private One2OneApp app;
 	private ListView mListView;
@@ -53,13 +53,7 @@ public class SessionTrackerActivity extends ActionBarActivity implements AlertDi
 		registerForContextMenu(mListView);
 		mListView.setOnItemClickListener(new SessionClickListener());
 		
-		// Get intent passed
-		Intent intent = this.getIntent();
-		
-		if (savedInstanceState == null) {
-			@SuppressWarnings("unused")
-			Bundle extras = intent.getExtras();
-		} else {
+		if (savedInstanceState != null) {
 			deleteSessionPosition = savedInstanceState.getInt("deleteSessionPosition");
 		}
 		if (bookId == 0) {

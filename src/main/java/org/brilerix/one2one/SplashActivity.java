@@ -25,17 +25,17 @@ public class SplashActivity extends Activity {
     	
     	// AsyncTask runs doInBackground off the UI thread and then onPostExecute on the UI thread,
     	// in that order.
-    	initDBTask.execute(new Void[] {});
+    	initDBTask.execute();
     }
     
     protected class InitDBTask extends AsyncTask<Void, Void, Void> {
-    	Long startTS = Long.valueOf(0L);
+    	Long startTS = 0L;
 
         public InitDBTask(Context context) {
         }
     	@Override
     	protected Void doInBackground(Void... params) {
-            this.startTS = Long.valueOf(System.currentTimeMillis());
+            this.startTS = System.currentTimeMillis();
             One2OneApp app = (One2OneApp) getApplicationContext();
             app.populateTables();
     		return null;
