@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10 the text source converter and J11 the books file log. */
+/** The text source converter and the books file log. */
 public class BookUtilityTest extends AppTestBase {
 
     private static String contents(Page page) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: margin notes and highlights. */
+/** Margin notes and highlights. */
 public class MyStuffTest extends AppTestBase {
 
     /** Selects text on the page through its JavaScript interface, then adds a note of one type. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 reading, J3 settings, J4 choosing a book, J9 help pages. */
+/** Reading, settings, choosing a book and the help pages. */
 public class ReaderTest extends AppTestBase {
 
     private static final String PAGE_1 = "a little light at the window";

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: search the open book. */
+/** Search the open book. */
 public class SearchTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 reading sessions and J8 adding or editing one. */
+/** Reading sessions, and adding or editing one. */
 public class SessionTest extends AppTestBase {
 
     private static ListView list(SessionTrackerActivity tracker) {

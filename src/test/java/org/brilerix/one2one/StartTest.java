@@ -15,7 +15,7 @@ import java.util.Collection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start loads the books and opens the reader; a higher version replaces a book's pages. */
+/** The start loads the books and opens the reader; a higher version replaces a book's pages. */
 public class StartTest extends AppTestBase {
 
     @Test
