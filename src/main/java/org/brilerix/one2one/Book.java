@@ -134,12 +134,12 @@ public class Book {
         TableOfContent toc = new TableOfContent();
         if(isWithBookTitle) toc.getTocItems().add(new TableOfContentItem(0, "", "[ " + this.title + " ]"));
         for (Page page : pages) {
-            TableOfContentItem toce = new TableOfContentItem();
-            toce.setBookId(this.id);
-            toce.setPageNumber(page.getPageNumber());
-            toce.setPrefix(page.getHeaderPrefix());
-            toce.setTitle(page.getHeaderTitle());
-            toc.getTocItems().add(toce);
+            TableOfContentItem tocItem = new TableOfContentItem();
+            tocItem.setBookId(this.id);
+            tocItem.setPageNumber(page.getPageNumber());
+            tocItem.setPrefix(page.getHeaderPrefix());
+            tocItem.setTitle(page.getHeaderTitle());
+            toc.getTocItems().add(tocItem);
         }
         return toc;
     }

@@ -55,17 +55,17 @@ public class BookTableHelper {
         if(sqlDB == null) {
             throw new SQLException("no database");
         }
-        ContentValues lv = new ContentValues();
+        ContentValues values = new ContentValues();
         // An id of 0 means the book has not been stored yet, so SQLite picks a new rowid. A
         // nonzero id is reused so the rowid stays the same after saveBookToDB.
-        if(b.getId() != 0L) lv.put("rowid", b.getId());
-        lv.put("key",  b.getKey());
-        lv.put("title",  b.getTitle());
-        lv.put("version",  b.getVersion());
-        lv.put("url",  b.getUrl());
+        if(b.getId() != 0L) values.put("rowid", b.getId());
+        values.put("key",  b.getKey());
+        values.put("title",  b.getTitle());
+        values.put("version",  b.getVersion());
+        values.put("url",  b.getUrl());
         try{
             // insertOrThrow throws on failure, so the book's id is set only from a stored row.
-            rowid = sqlDB.insertOrThrow(tableName, null, lv);
+            rowid = sqlDB.insertOrThrow(tableName, null, values);
             b.setId(rowid);
             Log.d("Misc", "inserted 1 row to the books database");
         }catch(SQLException e){

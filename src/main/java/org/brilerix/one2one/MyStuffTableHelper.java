@@ -62,22 +62,22 @@ public class MyStuffTableHelper {
         if (sqlDB == null)
             throw new SQLException("no database");
 
-        ContentValues lv = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // An id of 0 means not yet stored, so SQLite assigns the rowid. A nonzero id keeps its
         // existing rowid.
         if (myStuff.getId() != 0) {
-            lv.put("rowid", myStuff.getId());
+            values.put("rowid", myStuff.getId());
         }
-        lv.put("type", myStuff.getType());
-        lv.put("bookId", myStuff.getBookId());
-        lv.put("pageNumber", myStuff.getPageNumber());
-        lv.put("note", myStuff.getNote());
-        lv.put("theString", myStuff.getTheString());
+        values.put("type", myStuff.getType());
+        values.put("bookId", myStuff.getBookId());
+        values.put("pageNumber", myStuff.getPageNumber());
+        values.put("note", myStuff.getNote());
+        values.put("theString", myStuff.getTheString());
 
         try {
             // insertOrThrow throws on failure, so the id is set only from a stored row.
-            Long rowid = sqlDB.insertOrThrow( tableName, null, lv);
+            Long rowid = sqlDB.insertOrThrow( tableName, null, values);
             myStuff.setId( rowid );
 
             Log.d("Misc", "inserted 1 row to the mystuffs database");

@@ -77,21 +77,21 @@ public class PageContentTableHelper {
 			throw new SQLException("no database");
 		}
 
-		ContentValues lv = new ContentValues();
+		ContentValues values = new ContentValues();
 		// An id of 0 marks a content that is not yet stored, so rowid is left out and SQLite picks
 		// one. Any other id is reused, so a re-saved row keeps its rowid.
 		if (content.getId() != 0){
-			lv.put("rowid", content.getId());
+			values.put("rowid", content.getId());
 		}
-		lv.put("pageId", content.getPageId());
-		lv.put("aid", content.getAid());
-		lv.put("cssclass", content.getCssclass());
-		lv.put("content", content.getContent());
+		values.put("pageId", content.getPageId());
+		values.put("aid", content.getAid());
+		values.put("cssclass", content.getCssclass());
+		values.put("content", content.getContent());
 
 		try{
 			// insertOrThrow returns the new rowid, or throws on failure, and the rowid is written
 			// back into the object.
-			long rowId = sqlDB.insertOrThrow(tableName, null, lv);
+			long rowId = sqlDB.insertOrThrow(tableName, null, values);
 			content.setId(rowId);
 		}
 		catch (SQLException ex) {

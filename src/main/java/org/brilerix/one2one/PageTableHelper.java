@@ -65,24 +65,24 @@ public class PageTableHelper {
 			throw new SQLException("no database");
 		}
 
-		ContentValues lv = new ContentValues();
+		ContentValues values = new ContentValues();
 		// An id of 0 means the page is not yet stored, so rowid is omitted and SQLite assigns one.
 		// Any other id is reused, so the page keeps its rowid across saves.
 		if (page.getId() != 0){
-			lv.put("rowid", page.getId());
+			values.put("rowid", page.getId());
 		}
-		lv.put("bookId", page.getBookId());
-		lv.put("pageNumber", page.getPageNumber());
-		lv.put("filename", page.getFilename());
-		lv.put("headerPrefix", page.getHeaderPrefix());
-		lv.put("headerTitle", page.getHeaderTitle());
-		lv.put("title", page.getTitle());
-		lv.put("chapter", page.getChapter());
+		values.put("bookId", page.getBookId());
+		values.put("pageNumber", page.getPageNumber());
+		values.put("filename", page.getFilename());
+		values.put("headerPrefix", page.getHeaderPrefix());
+		values.put("headerTitle", page.getHeaderTitle());
+		values.put("title", page.getTitle());
+		values.put("chapter", page.getChapter());
 
 		try{
 			// insertOrThrow gives the new rowid and throws on failure. The value is written back so
 			// a later save can find and replace this row.
-			long rowId = sqlDB.insertOrThrow(tableName, null, lv);
+			long rowId = sqlDB.insertOrThrow(tableName, null, values);
 			page.setId(rowId);
 		}
 		catch (SQLException ex) {
